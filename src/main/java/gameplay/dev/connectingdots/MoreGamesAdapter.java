@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.t;
-import com.google.a.e;
+import com.google.gson.Gson;
+import com.squareup.picasso.Picasso;
 
-import gameplay.dev.connectingdots.model.GameInfo;
+import gameplay.dev.connectingdots.model.AppInfo;
 import gameplay.dev.connectingdots.pack.MoreGameActivity;
 
 import java.util.ArrayList;
@@ -24,12 +24,12 @@ import java.util.ArrayList;
  */
 public class MoreGamesAdapter extends RecyclerView.Adapter<MoreGamesAdapter.MoreGameViewHolder> {
 
-    ArrayList<GameInfo> games;
-    e gson = new e();
+    ArrayList<AppInfo> games;
+    Gson gson = new Gson();
     private MoreGameActivity activity;
 
 
-    public MoreGamesAdapter(MoreGameActivity activity, ArrayList<GameInfo> games) {
+    public MoreGamesAdapter(MoreGameActivity activity, ArrayList<AppInfo> games) {
         this.games = games;
         this.activity = activity;
     }
@@ -54,9 +54,9 @@ public class MoreGamesAdapter extends RecyclerView.Adapter<MoreGamesAdapter.More
      * that index again.
      */
     public void bindGame(MoreGameViewHolder holder, final int index) {
-        holder.titleView.setText(games.get(index).getTitle());
-        holder.hintView.setText("Hints:\n"+games.get(index).getHints());
-        t.a(activity).a(games.get(index).getIconUrl()).a(holder.iconView);
+        holder.titleView.setText(games.get(index).getAppName());
+        holder.hintView.setText("Hints:\n"+games.get(index).getPriority());
+        Picasso.with(activity).load(games.get(index).getIconUrl()).into(holder.iconView);
         holder.cardLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -60,13 +60,14 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * The flag chooses the exit or splash list path and is also passed on to the loader.
+     * The flag chooses the exit or splash list path; the loader gets its opposite as its splash
+     * flag.
      */
     private void loadApps(boolean exit) {
         if (exit) {
-            appLoader.fetchApps(this, "app_link/sample_studio_exit/", exit);
+            appLoader.fetchApps(this, "app_link/sample_studio_exit/", !exit);
         } else {
-            appLoader.fetchApps(this, "app_link/sample_studio_splash/", exit);
+            appLoader.fetchApps(this, "app_link/sample_studio_splash/", !exit);
         }
     }
 
@@ -80,7 +81,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         rateUsView = findViewById(R.id.llRateUs);
         rateUsView.setOnClickListener(this);
         ShimmerFrameLayout shimmerFrameLayout = findViewById(R.id.shimmer_view_container);
-        shimmerFrameLayout.b();
+        shimmerFrameLayout.startShimmer();
     }
 
     /**
@@ -118,8 +119,8 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onAppsLoaded(ArrayList<AppInfo> apps, boolean success) {
-        if (success) {
+    public void onAppsLoaded(ArrayList<AppInfo> apps, boolean splash) {
+        if (!splash) {
             if (apps != null) {
                 AppConfig.exitApps = apps;
             } else {

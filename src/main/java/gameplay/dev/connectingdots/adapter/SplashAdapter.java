@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 
 import gameplay.dev.connectingdots.R;
 import gameplay.dev.connectingdots.parser.AppInfo;
@@ -56,7 +56,7 @@ public class SplashAdapter extends RecyclerView.Adapter<SplashAdapter.SplashView
 
     public void bindItem(SplashViewHolder holder, final int pos) {
         holder.nameView.setText(items.get(pos).getName());
-        e_2.b(context).a(items.get(pos).getIconLink()).a().a(R.mipmap.ic_launcher).a(holder.iconView);
+        Glide.with(context).load(items.get(pos).getIconLink()).centerCrop().placeholder(R.mipmap.ic_launcher).into(holder.iconView);
     }
 
     public void setItems(ArrayList<AppInfo> items) {
@@ -90,7 +90,7 @@ public class SplashAdapter extends RecyclerView.Adapter<SplashAdapter.SplashView
                     // If no app can handle the link, ActivityNotFoundException is caught and a
                     // toast is shown instead of crashing.
                     try {
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(items.get(e()).getLink())));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(items.get(getAdapterPosition()).getLink())));
                     } catch (ActivityNotFoundException anfe) {
                         Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     }

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class TokenFetchTask extends AsyncTask<String, Void, Void> {
 
-    private String serverUrl = "http://token.example/app/service/Gstore/register";
+    private String serverUrl = AppConfig.tokenUrl;
     InputStream responseStream;
     JSONObject jsonResponse;
     Context context;

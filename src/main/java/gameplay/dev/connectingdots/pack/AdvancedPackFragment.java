@@ -32,7 +32,7 @@ public class AdvancedPackFragment extends Fragment implements View.OnClickListen
     private InterstitialAd interstitialAd;
 
     private InterstitialAd createAd() {
-        InterstitialAd ad = new InterstitialAd(g());
+        InterstitialAd ad = new InterstitialAd(getContext());
         ad.setAdUnitId(getString(R.string.interstitial_full_screen));
         ad.setAdListener(new AdListener() {
             @Override
@@ -79,14 +79,14 @@ public class AdvancedPackFragment extends Fragment implements View.OnClickListen
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        SoundManager.getInstance().init(h());
+        SoundManager.getInstance().init(getActivity());
 
         // The ad must be assigned before requestAd, which dereferences interstitialAd.
         interstitialAd = createAd();
         requestAd();
 
-        leftToRightAnimation= AnimationUtils.loadAnimation(g(),R.anim.left_to_right1);
-        rightToLeftAnimation=AnimationUtils.loadAnimation(g(),R.anim.right_to_left1);
+        leftToRightAnimation= AnimationUtils.loadAnimation(getContext(),R.anim.left_to_right1);
+        rightToLeftAnimation=AnimationUtils.loadAnimation(getContext(),R.anim.right_to_left1);
 
         // Buttons alternate between two shared animation instances: 5, 7 and 9 use one, while 6, 8
         // and 10 use the other.
@@ -103,7 +103,7 @@ public class AdvancedPackFragment extends Fragment implements View.OnClickListen
         Button button10=(Button)view.findViewById(R.id.buton_pack_10);
         button10.startAnimation(rightToLeftAnimation);
 
-        Typeface typeface= PackConfig.loadTypeface(h());
+        Typeface typeface= PackConfig.loadTypeface(getActivity());
         button5.setTypeface(typeface);
         button6.setTypeface(typeface);
         button7.setTypeface(typeface);
@@ -148,7 +148,7 @@ public class AdvancedPackFragment extends Fragment implements View.OnClickListen
                 break;
         }
 
-        Intent levelsActivity=new Intent(h(),LevelsActivity.class);
+        Intent levelsActivity=new Intent(getActivity(),LevelsActivity.class);
         // "packname" carries the key and "packDisplayName" the label for the levels screen.
         levelsActivity.putExtra("packname",packName);
         levelsActivity.putExtra("packDisplayName","ADVANCED");

@@ -32,7 +32,7 @@ public class BasicPackFragment extends Fragment implements View.OnClickListener 
     private InterstitialAd interstitialAd;
 
     private InterstitialAd createAd() {
-        InterstitialAd ad = new InterstitialAd(g());
+        InterstitialAd ad = new InterstitialAd(getContext());
         ad.setAdUnitId(getString(R.string.interstitial_full_screen));
         ad.setAdListener(new AdListener() {
             @Override
@@ -77,14 +77,14 @@ public class BasicPackFragment extends Fragment implements View.OnClickListener 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        SoundManager.getInstance().init(h());
+        SoundManager.getInstance().init(getActivity());
 
         // Must come before requestAd, which dereferences interstitialAd.
         interstitialAd = createAd();
         requestAd();
 
-        leftToRightAnimation = AnimationUtils.loadAnimation(g(), R.anim.left_to_right1);
-        rightToLeftAnimation = AnimationUtils.loadAnimation(g(), R.anim.right_to_left1);
+        leftToRightAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.left_to_right1);
+        rightToLeftAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.right_to_left1);
 
         // Odd sizes (5, 7, 9) share one animation instance and even sizes (6, 8, 10) share the
         // other.
@@ -101,7 +101,7 @@ public class BasicPackFragment extends Fragment implements View.OnClickListener 
         Button button10 = (Button) view.findViewById(R.id.buton_pack_10);
         button10.startAnimation(rightToLeftAnimation);
 
-        Typeface typeface = PackConfig.loadTypeface(h());
+        Typeface typeface = PackConfig.loadTypeface(getActivity());
         button5.setTypeface(typeface);
         button6.setTypeface(typeface);
         button7.setTypeface(typeface);
@@ -144,7 +144,7 @@ public class BasicPackFragment extends Fragment implements View.OnClickListener 
                 break;
         }
 
-        Intent levelsActivity = new Intent(h(), LevelsActivity.class);
+        Intent levelsActivity = new Intent(getActivity(), LevelsActivity.class);
         // The key goes in "packname" and the label in "packDisplayName".
         levelsActivity.putExtra("packname", packName);
         levelsActivity.putExtra("packDisplayName","BASIC");

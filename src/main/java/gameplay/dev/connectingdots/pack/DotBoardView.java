@@ -966,7 +966,7 @@ public class DotBoardView extends View implements View.OnTouchListener {
             fillPaint.setColor(Color.argb(76, Color.red(colorAt), Color.green(colorAt), Color.blue(colorAt)));
             for (i = 0; i < arrayList.size(); i++) {
                 Point point2 = arrayList.get(i);
-                canvas.drawRect((float) ((point2.x * cellSize) + 1), (float) ((point2.y * cellSize) + 1), (float) (point2.x * cellSize), (float) (point2.y * cellSize) + cellSize, fillPaint);
+                canvas.drawRect((float) ((point2.x * cellSize) + 1), (float) ((point2.y * cellSize) + 1), (float) (point2.x * cellSize) + cellSize, (float) (point2.y * cellSize) + cellSize, fillPaint);
             }
 
             linePaint.setColor(colorAt);

@@ -108,7 +108,7 @@ public class LevelsActivity extends AppCompatActivity {
         }else{
             levelEntries = gson.fromJson(SettingsStore.getLevel(), type);
             if(levelEntries.indexOf(currentLevel) != -1) {
-                layoutManager.e( ((TotalLevel)levelEntries.get(levelEntries.indexOf(currentLevel))).getLevels().size()-1);
+                layoutManager.scrollToPosition( ((TotalLevel)levelEntries.get(levelEntries.indexOf(currentLevel))).getLevels().size()-1);
             }
         }
         ArrayList<Integer> integers = new ArrayList<Integer>();

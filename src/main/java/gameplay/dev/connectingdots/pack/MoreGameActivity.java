@@ -24,7 +24,7 @@ import gameplay.dev.connectingdots.MoreGamesAdapter;
 import gameplay.dev.connectingdots.R;
 import gameplay.dev.connectingdots.model.AppInfo;
 import gameplay.dev.connectingdots.model.MoreGameResponse;
-import gameplay.dev.connectingdots.utils.ConnectionChecker;
+import gameplay.dev.connectingdots.parser.AppConfig;
 import gameplay.dev.connectingdots.utils.MusicPlayer;
 import gameplay.dev.connectingdots.utils.PrefUtils;
 import gameplay.dev.connectingdots.utils.SoundManager;
@@ -71,14 +71,14 @@ public class MoreGameActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
 
         // With no connection only an alert is shown, and the list stays without an adapter.
-        if (ConnectionChecker.isConnected(getApplicationContext())) {
+        if (AppConfig.isNetworkAvailable(getApplicationContext())) {
 
             progressDialog = new ProgressDialog(MoreGameActivity.this);
             progressDialog.setMessage("Loading...");
             progressDialog.show();
             AsyncHttpClient client = new AsyncHttpClient();
 
-            client.get("http://moregames.example/lwp//index.php/c_psdata/get_psdata_new?group_id=200", null, new AsyncHttpResponseHandler() {
+            client.get(AppConfig.moreGamesUrl, null, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     progressDialog.dismiss();

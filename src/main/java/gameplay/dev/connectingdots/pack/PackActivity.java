@@ -86,12 +86,12 @@ public class PackActivity extends AppCompatActivity {
                 // title and container unchanged.
                 if (getIntent().getStringExtra("pack").equalsIgnoreCase("basic_pack")) {
                     titleView.setText("BASIC PACK");
-                    e().a().a(R.id.container, BasicPackFragment.newInstance())
-                            .b();
+                    getSupportFragmentManager().beginTransaction().add(R.id.container, BasicPackFragment.newInstance())
+                            .commit();
                 } else if (getIntent().getStringExtra("pack").equalsIgnoreCase("advanced_pack")) {
                     titleView.setText("ADVANCED PACK");
-                    e().a().a(R.id.container, AdvancedPackFragment.newInstance())
-                            .b();
+                    getSupportFragmentManager().beginTransaction().add(R.id.container, AdvancedPackFragment.newInstance())
+                            .commit();
                 }
             }
         }

@@ -3,7 +3,7 @@ package gameplay.dev.connectingdots.package_select;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.p;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,26 +18,26 @@ import gameplay.dev.connectingdots.pack.PackConfig;
 /**
  * Second pager page. Tapping its card opens PackActivity for the advanced pack.
  */
-public class AdvancedPackFragment extends p implements View.OnClickListener {
+public class AdvancedPackFragment extends Fragment implements View.OnClickListener {
     public static AdvancedPackFragment newInstance() {
         AdvancedPackFragment fragment = new AdvancedPackFragment();
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_advanced_pack, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        // init runs here as well as in PackageSelectActivity, with h() as the context.
-        SoundManager.getInstance().init(h());
+        // init runs here as well as in PackageSelectActivity, with getActivity() as the context.
+        SoundManager.getInstance().init(getActivity());
 
         ((RelativeLayout) view.findViewById(R.id.relativeLayout3)).setOnClickListener(this);
-        Typeface typeface = PackConfig.loadTypeface(h());
+        Typeface typeface = PackConfig.loadTypeface(getActivity());
         ((TextView) view.findViewById(R.id.text_advanced_pack))
                 .setTypeface(typeface);
     }
@@ -48,11 +48,11 @@ public class AdvancedPackFragment extends p implements View.OnClickListener {
         // Only relativeLayout3 has this listener set, so other ids fall to the empty default.
         switch (view.getId()) {
             case R.id.relativeLayout3:
-                Intent i = new Intent(h(), PackActivity.class);
+                Intent i = new Intent(getActivity(), PackActivity.class);
                 // BasicPackFragment sends "basic_pack" under the same "pack" key, so the key must
                 // stay the same in both.
                 i.putExtra("pack", "advanced_pack");
-                a(i);
+                startActivity(i);
                 break;
             default:
                 break;

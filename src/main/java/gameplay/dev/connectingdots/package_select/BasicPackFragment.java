@@ -3,7 +3,7 @@ package gameplay.dev.connectingdots.package_select;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.p;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import gameplay.dev.connectingdots.pack.PackConfig;
 /**
  * First pager page. Tapping its card opens PackActivity for the basic pack.
  */
-public class BasicPackFragment extends p implements View.OnClickListener {
+public class BasicPackFragment extends Fragment implements View.OnClickListener {
 
     public static BasicPackFragment newInstance() {
         BasicPackFragment fragment = new BasicPackFragment();
@@ -26,17 +26,17 @@ public class BasicPackFragment extends p implements View.OnClickListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_basic_pack, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        // init runs here as well as in PackageSelectActivity, with h() as the context.
-        SoundManager.getInstance().init(h());
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // init runs here as well as in PackageSelectActivity, with getActivity() as the context.
+        SoundManager.getInstance().init(getActivity());
         ((RelativeLayout) view.findViewById(R.id.relativeLayout3)).setOnClickListener(this);
-        Typeface typeface = PackConfig.loadTypeface(h());
+        Typeface typeface = PackConfig.loadTypeface(getActivity());
         ((TextView) view.findViewById(R.id.text_basic_pack))
                 .setTypeface(typeface);
     }
@@ -47,11 +47,11 @@ public class BasicPackFragment extends p implements View.OnClickListener {
         // Only relativeLayout3 has this listener set, so other ids fall to the empty default.
         switch (view.getId()) {
             case R.id.relativeLayout3:
-                Intent i = new Intent(h(), PackActivity.class);
+                Intent i = new Intent(getActivity(), PackActivity.class);
                 // AdvancedPackFragment sends "advanced_pack" under the same "pack" key, so the key
                 // must stay the same in both.
                 i.putExtra("pack", "basic_pack");
-                a(i);
+                startActivity(i);
                 break;
 
 

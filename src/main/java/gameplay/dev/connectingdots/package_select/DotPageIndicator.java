@@ -1,7 +1,7 @@
 package gameplay.dev.connectingdots.package_select;
 
 import android.content.Context;
-import android.support.v4.b.b;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -45,7 +45,7 @@ public class DotPageIndicator implements PageIndicator {
 		for (int i = 0; i < dotCount; i++) {
 			ImageView d;
 			d = new ImageView(context);
-			d.setImageDrawable(b.a(context, R.drawable.indicator_dot_grey));
+			d.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.indicator_dot_grey));
 			LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			// Margins are in pixels: 4 on each side leaves 8 between neighbouring dots.
 			int spacing = 4;
@@ -64,7 +64,7 @@ public class DotPageIndicator implements PageIndicator {
 		selectedPage = pos;
 		// Every dot is redrawn. A pos outside 0 to dotCount-1 leaves all of them unselected.
 		for (int i = 0; i < dotCount; i++) {
-			dots.get(i).setImageDrawable(b.a(context, (i == pos) ? R.mipmap.indicator_selected : R.mipmap.indicator_unselected));
+			dots.get(i).setImageDrawable(ContextCompat.getDrawable(context, (i == pos) ? R.mipmap.indicator_selected : R.mipmap.indicator_unselected));
 		}
 	}
 }

@@ -2,9 +2,9 @@ package gameplay.dev.connectingdots.package_select;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.p;
-import android.support.v4.app.u;
-import android.support.v4.app.x;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
@@ -27,7 +27,7 @@ import java.util.Random;
  * Hosts the two-page pack picker: a pager with one fragment per pack, a dot indicator below it,
  * and a pack title that keeps zooming in and out.
  */
-public class PackageSelectActivity extends android.support.v7.app.c {
+public class PackageSelectActivity extends android.support.v7.app.AppCompatActivity {
     PackagePagerAdapter adapter;
     protected PageIndicator indicator;
     protected int pageCount;
@@ -51,7 +51,7 @@ public class PackageSelectActivity extends android.support.v7.app.c {
             }
         });
         ViewPager pager = (ViewPager) findViewById(R.id.view_pager_package_select);
-        adapter = new PackagePagerAdapter(e());
+        adapter = new PackagePagerAdapter(getSupportFragmentManager());
         pager.setAdapter(adapter);
         // Must equal PackagePagerAdapter's own pageCount of 2, because the indicator draws this
         // many dots. Change both together.
@@ -66,9 +66,9 @@ public class PackageSelectActivity extends android.support.v7.app.c {
         // container that createView made.
         indicatorbg.addView((indicator.createView(this)));
         indicator.setPageCount(pageCount);
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // With pageCount of 1 or less there is no sound and the dots do not change.
                 // showInterstitialAd still runs on every call.
                 if (pageCount > 1) {
@@ -80,11 +80,11 @@ public class PackageSelectActivity extends android.support.v7.app.c {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         titleView = (TextView) findViewById(R.id.text_pack);
@@ -152,32 +152,32 @@ public class PackageSelectActivity extends android.support.v7.app.c {
         interstitialAd = new g(PackageSelectActivity.this, getResources().getString(R.string.fb_interstitial));
         interstitialAd.a(new i() {
             @Override
-            public void a(com.facebook.ads.a ad) {
+            public void a(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void a(com.facebook.ads.a ad, com.facebook.ads.c error) {
+            public void a(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
 
             }
 
             @Override
-            public void b(com.facebook.ads.a ad) {
+            public void b(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.a ad) {
+            public void c(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void d(com.facebook.ads.a ad) {
+            public void d(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void e(com.facebook.ads.a ad) {
+            public void e(com.facebook.ads.Ad ad) {
                 // Request the next ad
                 interstitialAd.a();
             }
@@ -195,22 +195,22 @@ public class PackageSelectActivity extends android.support.v7.app.c {
         }
     }
 
-    public static class PackagePagerAdapter extends x {
+    public static class PackagePagerAdapter extends FragmentPagerAdapter {
 
         /**
          * This is separate from the activity's pageCount field.
          */
         private static int pageCount = 2;
 
-        public PackagePagerAdapter(u sfm) {
+        public PackagePagerAdapter(FragmentManager sfm) {
             super(sfm);
         }
 
         @Override
-        public p a(int page) {
+        public Fragment getItem(int page) {
             // Only pages 0 (basic) and 1 (advanced) exist; any other index returns null. Keep
             // pageCount at 2 unless cases are added.
-            p frag = null;
+            Fragment frag = null;
             switch (page) {
                 case 0:
                     frag = BasicPackFragment.newInstance();
@@ -222,7 +222,7 @@ public class PackageSelectActivity extends android.support.v7.app.c {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return pageCount;
         }
 

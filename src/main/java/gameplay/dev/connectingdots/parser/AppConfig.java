@@ -17,6 +17,8 @@ public class AppConfig {
 
 	public static String baseUrl = "http://catalog.example/service/";
 	public static String serviceId = "7";
+	public static String moreGamesUrl = "http://moregames.example/lwp//index.php/c_psdata/get_psdata_new?group_id=200";
+	public static String tokenUrl = "http://token.example/app/service/Gstore/register";
 
 	public static String privacyLink, acLink;
     /**

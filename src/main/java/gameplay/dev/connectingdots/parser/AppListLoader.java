@@ -3,11 +3,11 @@ package gameplay.dev.connectingdots.parser;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.a.h;
-import com.a.a.a.k;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -44,13 +44,13 @@ public class AppListLoader {
      */
     public void fetchApps(final Context context, String url, final boolean splash) {
         try {
-            m queue = k.a(context);
+            RequestQueue queue = Volley.newRequestQueue(context);
             // Example: url "apps" becomes baseUrl followed by "apps/7", since serviceId is "7".
             url = AppConfig.baseUrl + url + "/" + AppConfig.serviceId;
-            h jsonObjReq = new h(0, url, new JSONObject(),
-                    new n.b<JSONObject>() {
+            JsonObjectRequest jsonObjReq = new JsonObjectRequest(0, url, new JSONObject(),
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             try {
                                 Log.e("reponse v splash", response.toString());
                                 if (response != null) {
@@ -87,18 +87,18 @@ public class AppListLoader {
                                 listener.onAppsLoaded(null, splash);
                             }
                         }
-                    }, new n.a() {
+                    }, new Response.ErrorListener() {
 
                 // Request errors report null, the same as parse failures, so the callback cannot
                 // tell them apart.
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.e("Error", "Error: " + error.getMessage());
                     listener = (AppListCallback) context;
                     listener.onAppsLoaded(null, splash);
                 }
             });
-            queue.a(jsonObjReq);
+            queue.add(jsonObjReq);
         } catch (Exception e) {
             e.printStackTrace();
             listener = (AppListCallback) context;

@@ -2,14 +2,14 @@ package gameplay.dev.connectingdots.parser;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.b.n;
+import android.content.BroadcastReceiver;
 
 import gameplay.dev.connectingdots.activity.ExitActivity;
 import gameplay.dev.connectingdots.activity.MainActivity;
 import gameplay.dev.connectingdots.activity.SplashActivity;
 
 // Notifies the hosting activity when the network state changes
-public class NetworkChangeReceiver extends n {
+public class NetworkChangeReceiver extends BroadcastReceiver {
     Context hostContext;
 
     public NetworkChangeReceiver() {

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import gameplay.dev.connectingdots.b.AppInfo;
+import gameplay.dev.connectingdots.model.AppInfo;
 import gameplay.dev.connectingdots.utils.PrefUtils;
 import gameplay.dev.connectingdots.utils.SettingsStore;
 
@@ -49,12 +49,11 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
                 // separately. Two matching entries add two awards.
                 if (installedApps.get(i).getPackageName().contains(newPackage)) {
                     int tempHint=SettingsStore.getHint();
-                    // The tier depends on where newPackage starts inside the stored name, not on
-                    // the entry's list position. An offset of 0–2 gives +5, 3–6 gives +3, and 7 or
-                    // more gives +2.
-                    if(installedApps.get(i).getPackageName().indexOf(newPackage)<3){
+                    // The tier depends on the entry's list position: the first 3 give +5, the
+                    // next 4 give +3, and later ones give +2.
+                    if(i<3){
                         SettingsStore.setHint(tempHint+5);
-                    }else if(installedApps.get(i).getPackageName().indexOf(newPackage)>=3 && installedApps.get(i).getPackageName().indexOf(newPackage)<7){
+                    }else if(i>=3 && i<7){
                         SettingsStore.setHint(tempHint+3);
                     }else{
                         SettingsStore.setHint(tempHint+2);

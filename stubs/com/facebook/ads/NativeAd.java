@@ -1,0 +1,73 @@
+// Stand-in for Audience Network's native ad: loads at once with fixed test text and a plain icon.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import java.util.List;
+
+public class NativeAd implements Ad {
+    /** A placeholder for the ad's icon; it holds nothing. */
+    public static class Image {
+    }
+
+    private final Context context;
+    private final String placementId;
+    private AdListener listener;
+
+    public NativeAd(Context context, String placementId) {
+        this.context = context;
+        this.placementId = placementId;
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    /** Load: reports success straight away. */
+    public void b() {
+        if (listener != null) {
+            listener.a(this);
+        }
+    }
+
+    /** Unregister views. */
+    public void s() {
+    }
+
+    /** Title. */
+    public String f() {
+        return "Test ad";
+    }
+
+    /** Social context. */
+    public String i() {
+        return "Test advertiser";
+    }
+
+    /** Body. */
+    public String g() {
+        return "This is a test ad.";
+    }
+
+    /** Call to action. */
+    public String h() {
+        return "Install";
+    }
+
+    /** Icon. */
+    public Image d() {
+        return new Image();
+    }
+
+    public static void downloadAndDisplayImage(Image image, ImageView view) {
+        if (view != null) {
+            view.setImageDrawable(new ColorDrawable(Color.rgb(63, 127, 191)));
+        }
+    }
+
+    public void registerViewForInteraction(View view, List<View> clickableViews) {
+    }
+}

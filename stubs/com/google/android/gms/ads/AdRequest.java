@@ -1,0 +1,18 @@
+// Stand-in for Google Mobile Ads' AdRequest: an empty request object made by its Builder.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+
+        /** Same as build(); the app calls this name too. */
+        public AdRequest a() {
+            return build();
+        }
+    }
+}
