@@ -21,6 +21,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.util.DataSource;
 
 import gameplay.dev.connectingdots.parser.AppConfig;
@@ -40,8 +41,13 @@ public class AppRun {
         return server;
     }
 
-    /** Registers the raw sounds, as the system would, so MediaPlayer.create finds them. */
+    /**
+     * Registers the raw sounds, as the system would, so MediaPlayer.create finds them. View
+     * animations advance as frames are drawn, as on a device; Robolectric's own runner would play
+     * the titles' zoom in/out pair, which restart each other, forever within one looper idle.
+     */
     public static void registerMedia() {
+        ShadowView.setUseRealViewAnimations(true);
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         for (int id : new int[]{R.raw.game_bgm, R.raw.click}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + pkg + "/" + id),
@@ -81,9 +87,18 @@ public class AppRun {
         return out;
     }
 
+    /** Ends each running view animation, so a picture shows the views where they come to rest. */
+    private static void endAnimations(View view) {
+        view.clearAnimation();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) endAnimations(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
     public static File screenshot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        endAnimations(root);
         root.draw(new Canvas(bitmap));
         File file = new File("target/screenshots/" + name + ".png");
         file.getParentFile().mkdirs();

@@ -45,13 +45,14 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
 
     /**
-     * The first call creates the adapter and attaches the layout manager built in onCreate. Later
-     * calls pass the list to setItems instead.
+     * The first call creates the adapter over a copy of the list and attaches the layout manager
+     * built in onCreate. Later calls pass the list to setItems, which clears the adapter's own list
+     * before refilling it, so that list must not be the one passed.
      */
     private void showApps(ArrayList<AppInfo> apps) {
         appList.setVisibility(View.VISIBLE);
         if (adapter == null) {
-            adapter = new SplashAdapter(ExitActivity.this, apps);
+            adapter = new SplashAdapter(ExitActivity.this, new ArrayList<>(apps));
             appList.setLayoutManager(layoutManager);
             appList.setAdapter(adapter);
         } else {
