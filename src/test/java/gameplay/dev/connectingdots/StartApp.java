@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import gameplay.dev.connectingdots.activity.MainActivity;
 import gameplay.dev.connectingdots.activity.SplashActivity;
@@ -39,7 +40,7 @@ public class StartApp {
         splash.findViewById(R.id.button_start).performClick();
         Intent next = shadowOf(splash).getNextStartedActivity();
         MainActivity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        AppRun.waitFor(() -> false == home.isFinishing());
+        ShadowLooper.idleMainLooper();
         show(home, "home");
         server.stop();
     }
