@@ -77,11 +77,8 @@ public class SplashExitTest {
     // --- Splash screen ---
 
     @Test
-    public void splashOnlineShowsCatalogAppsAndStartOpensHome() throws Exception {
-        AppRun.setOnline(true);
+    public void splashStartOpensHome() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertTrue(AppRun.waitFor(() -> names(splash).equals(SPLASH)));
-
         splash.findViewById(R.id.button_start).performClick();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -124,6 +121,20 @@ public class SplashExitTest {
         AppConfig.exitApps = new ArrayList<>();
         ExitActivity offline = Robolectric.buildActivity(ExitActivity.class).setup().get();
         assertTrue(AppRun.waitFor(() -> names(offline).equals(EXIT)));
+    }
+
+    @Test
+    public void splashOnlineShowsCatalogAppsAndShowsThemFromCacheOffline() throws Exception {
+        AppRun.setOnline(true);
+        ActivityController<SplashActivity> online = Robolectric.buildActivity(SplashActivity.class).setup();
+        assertTrue(AppRun.waitFor(() -> names(online.get()).equals(SPLASH)));
+        online.pause().stop().destroy();
+
+        // A new launch: the list in memory is gone and the network is down.
+        AppRun.setOnline(false);
+        AppConfig.splashApps = new ArrayList<>();
+        SplashActivity offline = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(AppRun.waitFor(() -> names(offline).equals(SPLASH)));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 
 import gameplay.dev.connectingdots.R;
@@ -18,6 +19,9 @@ import gameplay.dev.connectingdots.parser.AppListLoader;
 import gameplay.dev.connectingdots.parser.NetworkChangeReceiver;
 
 import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Launcher screen. Start opens MainActivity; below it a grid of other apps, fetched whenever the
@@ -43,12 +47,34 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Online, the splash list is fetched again; offline, the list last loaded is shown.
+     * Rebuilds the splash list from the reply AppListLoader cached under "splash_json", as
+     * ExitActivity.loadCachedApps does for the exit list. With nothing cached it stays empty.
+     */
+    private void loadCachedApps() {
+        String jsonStr = AppConfig.getStringPref(this, "splash_json");
+        if (!TextUtils.isEmpty(jsonStr)) {
+            try {
+                ArrayList<AppInfo> apps = appLoader.parseApps(new JSONObject(jsonStr).getJSONArray("data"));
+                if (apps != null) {
+                    AppConfig.splashApps = apps;
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Online, the splash list is fetched again; offline, the list last loaded is shown, or the
+     * cached one when none was loaded since launch.
      */
     public void onNetworkChanged() {
         if (AppConfig.isNetworkAvailable(this)) {
             appLoader.fetchApps(this, "app_link/sample_studio_splash/", true);
         } else {
+            if (AppConfig.splashApps.isEmpty()) {
+                loadCachedApps();
+            }
             showApps(AppConfig.splashApps);
         }
     }
