@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -30,6 +32,7 @@ import gameplay.dev.connectingdots.activity.ExitActivity;
 import gameplay.dev.connectingdots.activity.MainActivity;
 import gameplay.dev.connectingdots.pack.LevelsActivity;
 import gameplay.dev.connectingdots.pack.PackActivity;
+import gameplay.dev.connectingdots.parser.NetworkChangeReceiver;
 import gameplay.dev.connectingdots.package_select.AdvancedPackFragment;
 import gameplay.dev.connectingdots.package_select.BasicPackFragment;
 import gameplay.dev.connectingdots.package_select.PackageSelectActivity;
@@ -82,6 +85,27 @@ public class HomeNavigationTest {
         assertTrue(PrefUtils.isMusicOn(home));
         assertTrue(MusicPlayer.player.isPlaying());
         assertEquals(R.drawable.button_selector_music, shadowOf(music.getBackground()).getCreatedFromResId());
+    }
+
+    private static int networkReceivers() {
+        int count = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (wrapper.getBroadcastReceiver() instanceof NetworkChangeReceiver) count++;
+        }
+        return count;
+    }
+
+    @Test
+    public void homeListensForNetworkOnlyWhileShownWithMusicOnOrOff() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(1, networkReceivers());
+        controller.get().findViewById(R.id.button_music).performClick();
+        for (int i = 0; i < 2; i++) {
+            controller.pause();
+            assertEquals(0, networkReceivers());
+            controller.resume();
+            assertEquals(1, networkReceivers());
+        }
     }
 
     @Test

@@ -14,8 +14,11 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 import com.google.gson.reflect.TypeToken;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import gameplay.dev.connectingdots.model.AppInfo;
 import gameplay.dev.connectingdots.pack.MoreGameActivity;
+import gameplay.dev.connectingdots.parser.AppConfig;
 import gameplay.dev.connectingdots.receiver.AppInstallNotifyReceiver;
 import gameplay.dev.connectingdots.utils.PrefUtils;
 import gameplay.dev.connectingdots.utils.SettingsStore;
@@ -122,6 +126,24 @@ public class MoreGamesTest {
             assertEquals("com.example.game" + (i + 1), saved.get(i).getPackageName());
             assertTrue(seen.add(saved.get(i).getPackageName()));
             assertEquals("priority of " + i, TIERS[i], saved.get(i).getPriority());
+        }
+    }
+
+    @Test
+    public void emptyServerListShowsNoGames() throws Exception {
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            byte[] body = "{\"status\": \"200\", \"apps\": []}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        empty.start();
+        AppConfig.moreGamesUrl = "http://127.0.0.1:" + empty.getAddress().getPort() + "/";
+        try {
+            assertEquals(0, titles(open()).size());
+        } finally {
+            empty.stop(0);
         }
     }
 

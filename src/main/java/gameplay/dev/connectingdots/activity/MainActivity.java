@@ -304,6 +304,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (bannerAd != null)
             bannerAd.b();
         super.onPause();
+        unregisterReceiver(networkReceiver);
         // Music is paused while the screen is hidden. onResume restarts it if the preference is
         // still on.
         MusicPlayer.pauseMusic();
@@ -319,11 +320,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         } else {
             musicButton.setBackgroundResource(R.drawable.button_selector_music_stop);
-            if (bannerAd != null)
-                bannerAd.a();
-            networkReceiver = new NetworkChangeReceiver(this);
-            registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
+        if (bannerAd != null)
+            bannerAd.a();
+        networkReceiver = new NetworkChangeReceiver(this);
+        registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
     }
 }

@@ -1007,6 +1007,10 @@ public class DotBoardView extends View implements View.OnTouchListener {
                 if (dotValues[gridX][gridY] > 0 && dotValues[gridX][gridY] < blockValue) {
                     dotPaint.setColor(colorAt(dotValues[gridX][gridY] - 1));
                     canvasRef = canvas;
+                    // Extra colours have no dot image, so those dots are drawn as plain circles.
+                    if (bitmapForPaint(dotPaint) == null)
+                        canvasRef.drawCircle(cx, cy, x / 2f, dotPaint);
+                    else
                             canvasRef.drawBitmap(scaleBitmap(bitmapForPaint(dotPaint), x, x), cx - (x / 2f), cy - (x / 2f), null);
                 }
             }
@@ -1039,8 +1043,8 @@ public class DotBoardView extends View implements View.OnTouchListener {
         gridX = (touchPoint.x / cellSize);
         gridY = (touchPoint.y / cellSize);
 
-        // Any event outside the grid is dropped, including ACTION_UP, so the path stays open.
-        if (gridX < 0 || gridX >= gridSize || gridY < 0 || gridY >= gridSize)
+        // Any event outside the grid is dropped, except ACTION_UP, which still ends the path.
+        if ((gridX < 0 || gridX >= gridSize || gridY < 0 || gridY >= gridSize) && event.getAction() != MotionEvent.ACTION_UP)
             return true;
 
         if (event.getAction() == MotionEvent.ACTION_DOWN) {

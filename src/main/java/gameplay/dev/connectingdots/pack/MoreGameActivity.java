@@ -41,7 +41,7 @@ import java.util.List;
 public class MoreGameActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private Typeface typeface;
-    ArrayList<AppInfo> gameList;
+    ArrayList<AppInfo> gameList = new ArrayList<>();
     Gson gson = new Gson();
     ArrayList<AppInfo> serverGames = new ArrayList<>();
     ProgressDialog progressDialog;

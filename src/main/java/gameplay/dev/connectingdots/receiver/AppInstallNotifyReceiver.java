@@ -29,7 +29,7 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
         Gson gson=new Gson();
         new SettingsStore(context);
 
-        if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+        if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED") && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
             // The data URI has the form "package:<name>", so this part is the package name alone.
             String newPackage = intent.getData().getEncodedSchemeSpecificPart();
             Type type = new TypeToken<List<AppInfo>>() {

@@ -32,5 +32,6 @@ public class RoundedColorView extends View  {
     public void setColor2(int color){
         this.color = color;
         background.getPaint().setColor(color);
+        invalidate();
     }
 }

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -108,6 +110,19 @@ public class BoardTest {
     }
 
     @Test
+    public void liftingTheFingerOffTheBoardStillEndsThePath() {
+        GameActivity game = openLevel("5x5", 1);
+        ArrayList<Point> path = game.board.parsePath(game.board.savedPathsData.split("\\|")[0]);
+        touch(game, MotionEvent.ACTION_DOWN, path.get(0));
+        touch(game, MotionEvent.ACTION_MOVE, path.get(1));
+        touch(game, MotionEvent.ACTION_UP, new Point(path.get(1).x, game.board.gridSize));
+        assertNull(game.board.currentPath);
+        assertEquals(View.INVISIBLE, game.board.dotView.getVisibility());
+        assertEquals(2, game.board.getChainAt(path.get(1).x, path.get(1).y).size());
+        assertEquals(1, game.moveCount);
+    }
+
+    @Test
     public void everyShippedLevelIsSolvedByReplayingItsSavedPaths() {
         int[] sizes = {5, 6, 7, 8, 9, 10};
         for (int size : sizes) {
@@ -176,6 +191,12 @@ public class BoardTest {
         board.replayPath(board.parsePath("2:1;3:1;3:2;2:2;2:3;3:3"));
         assertTrue(board.isBoardSolved());
         assertTrue(game.isFinishing());
+
+        // Eighteen pairs: the last one has an extra colour with no dot image, and still draws.
+        StringBuilder eighteenPairs = new StringBuilder("6");
+        for (int cell = 0; cell < 36; cell++) eighteenPairs.append(';').append(cell / 6 + 1).append(':').append(cell % 6 + 1);
+        assertTrue(board.loadBoard(eighteenPairs.toString()));
+        board.draw(new Canvas(Bitmap.createBitmap(6 * board.cellSize, 6 * board.cellSize, Bitmap.Config.ARGB_8888)));
 
         assertEquals(3, GameActivity.calculateScore(4, 4));
         assertEquals(2, GameActivity.calculateScore(5, 4));
