@@ -1008,10 +1008,11 @@ public class DotBoardView extends View implements View.OnTouchListener {
                     dotPaint.setColor(colorAt(dotValues[gridX][gridY] - 1));
                     canvasRef = canvas;
                     // Extra colours have no dot image, so those dots are drawn as plain circles.
-                    if (bitmapForPaint(dotPaint) == null)
+                    Bitmap dotBitmap = bitmapForPaint(dotPaint);
+                    if (dotBitmap == null)
                         canvasRef.drawCircle(cx, cy, x / 2f, dotPaint);
                     else
-                            canvasRef.drawBitmap(scaleBitmap(bitmapForPaint(dotPaint), x, x), cx - (x / 2f), cy - (x / 2f), null);
+                            canvasRef.drawBitmap(scaleBitmap(dotBitmap, x, x), cx - (x / 2f), cy - (x / 2f), null);
                 }
             }
         }
