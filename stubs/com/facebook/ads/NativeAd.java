@@ -27,38 +27,32 @@ public class NativeAd implements Ad {
     }
 
     /** Load: reports success straight away. */
-    public void b() {
+    public void loadAd() {
         if (listener != null) {
-            listener.a(this);
+            listener.onAdLoaded(this);
         }
     }
 
-    /** Unregister views. */
-    public void s() {
+    public void unregisterView() {
     }
 
-    /** Title. */
-    public String f() {
+    public String getAdTitle() {
         return "Test ad";
     }
 
-    /** Social context. */
-    public String i() {
+    public String getAdSocialContext() {
         return "Test advertiser";
     }
 
-    /** Body. */
-    public String g() {
+    public String getAdBody() {
         return "This is a test ad.";
     }
 
-    /** Call to action. */
-    public String h() {
+    public String getAdCallToAction() {
         return "Install";
     }
 
-    /** Icon. */
-    public Image d() {
+    public Image getAdIcon() {
         return new Image();
     }
 

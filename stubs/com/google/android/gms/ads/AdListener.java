@@ -1,16 +1,16 @@
-// Stand-in for Google Mobile Ads' listener: a() loaded, b() opened, c() closed; all do nothing.
+// Stand-in for Google Mobile Ads' listener: all callbacks do nothing.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
     /** The ad has loaded. */
-    public void a() {
+    public void onAdLoaded() {
     }
 
     /** The ad was opened. */
-    public void b() {
+    public void onAdOpened() {
     }
 
     /** The shown ad was closed. */
-    public void c() {
+    public void onAdClosed() {
     }
 }

@@ -9,10 +9,5 @@ public final class AdRequest {
         public AdRequest build() {
             return new AdRequest();
         }
-
-        /** Same as build(); the app calls this name too. */
-        public AdRequest a() {
-            return build();
-        }
     }
 }

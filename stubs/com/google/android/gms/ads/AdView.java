@@ -23,16 +23,13 @@ public class AdView extends TextView {
         setTextColor(Color.BLACK);
     }
 
-    /** Resume. */
-    public void a() {
+    public void resume() {
     }
 
-    /** Pause. */
-    public void b() {
+    public void pause() {
     }
 
-    /** Destroy. */
-    public void c() {
+    public void destroy() {
         setText("");
     }
 }

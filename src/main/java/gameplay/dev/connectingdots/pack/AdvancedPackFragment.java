@@ -36,17 +36,17 @@ public class AdvancedPackFragment extends Fragment implements View.OnClickListen
         ad.setAdUnitId(getString(R.string.interstitial_full_screen));
         ad.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
             }
 
             // Asks for a fresh ad each time this callback runs, so a later tap can show another
             // one.
             @Override
-            public void c() {
+            public void onAdClosed() {
                 requestAd();
             }
         });
@@ -54,14 +54,14 @@ public class AdvancedPackFragment extends Fragment implements View.OnClickListen
     }
 
     private void requestAd() {
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     private void showAd() {
         // Shows the ad only when it exists and a() is true. Otherwise the tap just opens the level
         // list.
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

@@ -36,15 +36,15 @@ public class BasicPackFragment extends Fragment implements View.OnClickListener 
         ad.setAdUnitId(getString(R.string.interstitial_full_screen));
         ad.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // Requests a new ad whenever this callback runs, so the next tap has one to show.
                 requestAd();
             }
@@ -53,14 +53,14 @@ public class BasicPackFragment extends Fragment implements View.OnClickListener 
     }
 
     private void requestAd() {
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     private void showAd() {
         // Nothing is shown unless the ad exists and a() is true. In that case the tap only opens
         // the level list.
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

@@ -84,7 +84,7 @@ public class GameActivity extends AppCompatActivity {
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // The shown ad was closed, so the next one loads.
                 interstitialAd.loadAd(new AdRequest.Builder().build());
             }
@@ -118,8 +118,8 @@ public class GameActivity extends AppCompatActivity {
      * Shows the interstitial when one is ready. DotBoardView skips this call for premium users.
      */
     public void onPairConnected() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

@@ -13,8 +13,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.facebook.ads.g;
-import com.facebook.ads.i;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 
 import gameplay.dev.connectingdots.R;
 import gameplay.dev.connectingdots.utils.MusicPlayer;
@@ -34,7 +34,7 @@ public class PackageSelectActivity extends android.support.v7.app.AppCompatActiv
     private TextView titleView;
     private Animation zoomInAnimation;
     private Animation zoomOutAnimation;
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -145,53 +145,53 @@ public class PackageSelectActivity extends android.support.v7.app.AppCompatActiv
     }
 
     /**
-     * Creates interstitialAd and requests it at once. The e callback calls interstitialAd.a()
-     * again, the same call this method ends with.
+     * Creates interstitialAd and requests it at once. The dismissed callback calls
+     * interstitialAd.loadAd() again, the same call this method ends with.
      */
     private void loadInterstitialAd() {
-        interstitialAd = new g(PackageSelectActivity.this, getResources().getString(R.string.fb_interstitial));
-        interstitialAd.a(new i() {
+        interstitialAd = new InterstitialAd(PackageSelectActivity.this, getResources().getString(R.string.fb_interstitial));
+        interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void a(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
 
             }
 
             @Override
-            public void b(com.facebook.ads.Ad ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void d(com.facebook.ads.Ad ad) {
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void e(com.facebook.ads.Ad ad) {
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                 // Request the next ad
-                interstitialAd.a();
+                interstitialAd.loadAd();
             }
         });
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     /**
-     * Does nothing when interstitialAd is null or b() returns false, so callers never block or
+     * Does nothing when interstitialAd is null or not loaded, so callers never block or
      * fail here.
      */
     private void showInterstitialAd() {
-        if (null != interstitialAd && interstitialAd.b()) {
-            interstitialAd.c();
+        if (null != interstitialAd && interstitialAd.isAdLoaded()) {
+            interstitialAd.show();
         }
     }
 

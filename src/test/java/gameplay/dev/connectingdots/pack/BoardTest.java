@@ -223,7 +223,7 @@ public class BoardTest {
         final int[] shown = {0};
         AdListener counter = new AdListener() {
             @Override
-            public void b() {
+            public void onAdOpened() {
                 shown[0]++;
             }
         };
