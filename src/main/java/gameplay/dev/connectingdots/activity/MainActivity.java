@@ -36,7 +36,6 @@ import gameplay.dev.connectingdots.utils.SoundManager;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Home screen with Play, music toggle and rate buttons. It also shows banner, interstitial and
@@ -76,7 +75,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     nativeAd.unregisterView();
                 }
 
-                nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+                nativeAdContainer = findViewById(R.id.native_ad_container);
                 LayoutInflater inflater = LayoutInflater.from(MainActivity.this);
                 // Inflated with attachToRoot false and then added explicitly below.
                 adUnitView = (LinearLayout) inflater.inflate(R.layout.ad_unit, nativeAdContainer, false);
@@ -209,8 +208,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View v) {
         // The click sound plays for every button, before the switch.
         SoundManager.getInstance().playSound(1);
-        Random random = new Random();
-        int i = random.nextInt(1);
+
         switch (v.getId()) {
 
             // A switch over R.id values compiles because app-module ids are constants. In a

@@ -102,7 +102,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         findViewById(R.id.button_start).setOnClickListener(this);
         appList = findViewById(R.id.rvAppList);
         // Three columns, vertical, not reversed, as on the exit screen.
-        appList.setLayoutManager(new GridLayoutManager(this, 3, 1, false));
+        appList.setLayoutManager(new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false));
         // The device registers once; TokenFetchTask sets "token" when the server accepts it.
         if (!AppConfig.getBooleanPref(this, "token")) {
             new TokenFetchTask(this).execute(AppConfig.serviceId);

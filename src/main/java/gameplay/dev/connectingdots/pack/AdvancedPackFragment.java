@@ -90,17 +90,17 @@ public class AdvancedPackFragment extends Fragment implements View.OnClickListen
 
         // Buttons alternate between two shared animation instances: 5, 7 and 9 use one, while 6, 8
         // and 10 use the other.
-        Button button5=(Button)view.findViewById(R.id.buton_pack_5);
+        Button button5=view.findViewById(R.id.buton_pack_5);
         button5.startAnimation(leftToRightAnimation);
-        Button button6=(Button)view.findViewById(R.id.buton_pack_6);
+        Button button6=view.findViewById(R.id.buton_pack_6);
         button6.startAnimation(rightToLeftAnimation);
-        Button button7=(Button)view.findViewById(R.id.buton_pack_7);
+        Button button7=view.findViewById(R.id.buton_pack_7);
         button7.startAnimation(leftToRightAnimation);
-        Button button8=(Button)view.findViewById(R.id.buton_pack_8);
+        Button button8=view.findViewById(R.id.buton_pack_8);
         button8.startAnimation(rightToLeftAnimation);
-        Button button9=(Button)view.findViewById(R.id.buton_pack_9);
+        Button button9=view.findViewById(R.id.buton_pack_9);
         button9.startAnimation(leftToRightAnimation);
-        Button button10=(Button)view.findViewById(R.id.buton_pack_10);
+        Button button10=view.findViewById(R.id.buton_pack_10);
         button10.startAnimation(rightToLeftAnimation);
 
         Typeface typeface= PackConfig.loadTypeface(getActivity());
@@ -148,11 +148,11 @@ public class AdvancedPackFragment extends Fragment implements View.OnClickListen
                 break;
         }
 
-        Intent levelsActivity=new Intent(getActivity(),LevelsActivity.class);
+        Intent levelsIntent=new Intent(getActivity(),LevelsActivity.class);
         // "packname" carries the key and "packDisplayName" the label for the levels screen.
-        levelsActivity.putExtra("packname",packName);
-        levelsActivity.putExtra("packDisplayName","ADVANCED");
-        startActivity(levelsActivity);
+        levelsIntent.putExtra("packname",packName);
+        levelsIntent.putExtra("packDisplayName","ADVANCED");
+        startActivity(levelsIntent);
         // The ad is shown after the level screen has been started.
         showAd();
     }

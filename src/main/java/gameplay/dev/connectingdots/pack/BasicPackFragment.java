@@ -88,17 +88,17 @@ public class BasicPackFragment extends Fragment implements View.OnClickListener 
 
         // Odd sizes (5, 7, 9) share one animation instance and even sizes (6, 8, 10) share the
         // other.
-        Button button5 = (Button) view.findViewById(R.id.buton_pack_5);
+        Button button5 = view.findViewById(R.id.buton_pack_5);
         button5.startAnimation(leftToRightAnimation);
-        Button button6 = (Button) view.findViewById(R.id.buton_pack_6);
+        Button button6 = view.findViewById(R.id.buton_pack_6);
         button6.startAnimation(rightToLeftAnimation);
-        Button button7 = (Button) view.findViewById(R.id.buton_pack_7);
+        Button button7 = view.findViewById(R.id.buton_pack_7);
         button7.startAnimation(leftToRightAnimation);
-        Button button8 = (Button) view.findViewById(R.id.buton_pack_8);
+        Button button8 = view.findViewById(R.id.buton_pack_8);
         button8.startAnimation(rightToLeftAnimation);
-        Button button9 = (Button) view.findViewById(R.id.buton_pack_9);
+        Button button9 = view.findViewById(R.id.buton_pack_9);
         button9.startAnimation(leftToRightAnimation);
-        Button button10 = (Button) view.findViewById(R.id.buton_pack_10);
+        Button button10 = view.findViewById(R.id.buton_pack_10);
         button10.startAnimation(rightToLeftAnimation);
 
         Typeface typeface = PackConfig.loadTypeface(getActivity());
@@ -144,11 +144,11 @@ public class BasicPackFragment extends Fragment implements View.OnClickListener 
                 break;
         }
 
-        Intent levelsActivity = new Intent(getActivity(), LevelsActivity.class);
+        Intent levelsIntent = new Intent(getActivity(), LevelsActivity.class);
         // The key goes in "packname" and the label in "packDisplayName".
-        levelsActivity.putExtra("packname", packName);
-        levelsActivity.putExtra("packDisplayName","BASIC");
-        startActivity(levelsActivity);
+        levelsIntent.putExtra("packname", packName);
+        levelsIntent.putExtra("packDisplayName","BASIC");
+        startActivity(levelsIntent);
         // The ad is shown after LevelsActivity has been started.
         showAd();
     }

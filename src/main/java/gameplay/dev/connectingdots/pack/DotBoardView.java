@@ -426,13 +426,13 @@ public class DotBoardView extends View implements View.OnTouchListener {
             if (dotValue > 0) {
                 int colorNumber = dotValue;
                 if (fromTouch) {
-                    dotView.setColor2(colorAt(colorNumber - 1));
+                    dotView.setColor(colorAt(colorNumber - 1));
                     dotView.setBackgroundDrawable(drawableForColor(colorAt(colorNumber - 1)));
                 }
             } else if (chain != null) {
                 Point point = chain.get(0);
                 if (fromTouch) {
-                    dotView.setColor2(colorAt((dotValues[point.x][point.y]) - 1));
+                    dotView.setColor(colorAt((dotValues[point.x][point.y]) - 1));
                     dotView.setBackgroundDrawable(drawableForColor(colorAt(dotValues[point.x][point.y] - 1)));
                 }
             }

@@ -128,7 +128,7 @@ public class GameActivity extends AppCompatActivity {
      */
     public void onBoardSolved() {
         gameState = GameState.STATE_PAUSED;
-        PremiumState.getInstance(this).setHighScoreTier(board.boardData, moveCount);
+        PremiumState.getInstance(this).setBestMoves(board.boardData, moveCount);
 
         int nextLevel = PackConfig.getSelectedLevel() + 1;
         if (nextLevel <= levelStrings.size()) {

@@ -41,8 +41,8 @@ public class LevelsActivity extends AppCompatActivity {
     private Gson gson = new Gson();
     private GridLayoutManager layoutManager;
     private int currentScore = 0;
-    private TotalLevel currentLevel;
-    private ArrayList levelEntries;
+    private TotalLevel packEntry;
+    private ArrayList<TotalLevel> levelEntries;
     private TextView packTitle;
     public ArrayList<String> levelStrings = null;
     private RecyclerView levelsRecycler;
@@ -76,12 +76,12 @@ public class LevelsActivity extends AppCompatActivity {
                     String levelString = thisLevelHalves[0];
                     // Dots come from the ';'-separated fields: 9 fields give (9 - 1) / 2 = 4 dots.
                     int dotNum = (levelString.split(";").length -1) / 2;
-                    int thisHighScoreTier = PremiumState.getInstance(this).getHighScoreTier(levelString);
+                    int bestMoves = PremiumState.getInstance(this).getBestMoves(levelString);
 
                     currentScore = 0;
-                    // Tier 0 scores 0. Any nonzero score counts as solved.
-                    if (thisHighScoreTier > 0) {
-                        currentScore =  GameActivity.calculateScore(thisHighScoreTier, dotNum);
+                    // A board never solved scores 0. Any nonzero score counts as solved.
+                    if (bestMoves > 0) {
+                        currentScore =  GameActivity.calculateScore(bestMoves, dotNum);
                     }
                 }
                 if (currentScore != 0){
@@ -99,26 +99,26 @@ public class LevelsActivity extends AppCompatActivity {
 
         // indexOf and contains match through TotalLevel.equals, and only the pack name is set at
         // lookup time.
-        currentLevel = new TotalLevel();
-        currentLevel.setPackName(packName);
+        packEntry = new TotalLevel();
+        packEntry.setPackName(packName);
         // The saved value is a JSON list of TotalLevel; an empty string means nothing has been
         // saved yet.
         if(SettingsStore.getLevel().equals("")){
-            levelEntries = new ArrayList();
+            levelEntries = new ArrayList<>();
         }else{
             levelEntries = gson.fromJson(SettingsStore.getLevel(), type);
-            if(levelEntries.indexOf(currentLevel) != -1) {
-                layoutManager.scrollToPosition( ((TotalLevel)levelEntries.get(levelEntries.indexOf(currentLevel))).getLevels().size()-1);
+            if(levelEntries.indexOf(packEntry) != -1) {
+                layoutManager.scrollToPosition(levelEntries.get(levelEntries.indexOf(packEntry)).getLevels().size()-1);
             }
         }
-        ArrayList<Integer> integers = new ArrayList<Integer>();
-        integers.add(1);
+        ArrayList<Integer> firstLevel = new ArrayList<Integer>();
+        firstLevel.add(1);
         // The new entry holds only level 1 and is added only when the pack has no entry, so an
         // existing entry keeps its own levels.
-        currentLevel.setLevels(integers);
-        Log.d("TAG", "setButtonsAndStars: "+ gson.toJson(currentLevel));
-        if(!levelEntries.contains(currentLevel)){
-            levelEntries.add(currentLevel);
+        packEntry.setLevels(firstLevel);
+        Log.d("TAG", "setButtonsAndStars: "+ gson.toJson(packEntry));
+        if(!levelEntries.contains(packEntry)){
+            levelEntries.add(packEntry);
         }
         // The whole list is written back on every resume.
         SettingsStore.setLevel(gson.toJson(levelEntries));
@@ -154,7 +154,7 @@ public class LevelsActivity extends AppCompatActivity {
         packName = extras.getString("packname");
         packDisplayName = extras.getString("packDisplayName");
         Typeface typeface = PackConfig.loadTypeface(getApplicationContext());
-        packTitle = (TextView) findViewById(R.id.text_pack);
+        packTitle = findViewById(R.id.text_pack);
         // Every 'a' is stripped for the title, so "a6x6" shows as "6x6".
         if(packName.contains("a"))
         {
@@ -245,7 +245,7 @@ public class LevelsActivity extends AppCompatActivity {
             packColor = getResources().getColor(R.color.pack14);
         }
         settingsStore.setColor(packColor);
-        levelsRecycler = (RecyclerView) findViewById(R.id.recycle_levels);
+        levelsRecycler = findViewById(R.id.recycle_levels);
         levelsRecycler.setHasFixedSize(true);
 
         // Four columns. The adapter is attached later, in setupLevelButtons.

@@ -52,7 +52,7 @@ public class MoreGameActivity extends AppCompatActivity {
         // init must run first because the back button calls playSound.
         SoundManager.getInstance().init(getApplicationContext());
         typeface = PackConfig.loadTypeface(getApplicationContext());
-        TextView packTitle = (TextView) findViewById(R.id.text_pack);
+        TextView packTitle = findViewById(R.id.text_pack);
 
         packTitle.setTypeface(typeface);
         findViewById(R.id.button_back).setOnClickListener(new View.OnClickListener() {
@@ -64,7 +64,7 @@ public class MoreGameActivity extends AppCompatActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_more_games);
+        recyclerView = findViewById(R.id.recyclerview_more_games);
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());

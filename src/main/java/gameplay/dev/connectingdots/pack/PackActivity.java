@@ -35,7 +35,7 @@ public class PackActivity extends AppCompatActivity {
                     finish();
                 }
             });
-            titleView = (TextView) findViewById(R.id.text_pack);
+            titleView = findViewById(R.id.text_pack);
             zoomInAnimation = AnimationUtils.loadAnimation(this, R.anim.zoomin);
             zoomOutAnimation = AnimationUtils.loadAnimation(this, R.anim.zoomout);
             titleView.startAnimation(zoomInAnimation);

@@ -63,7 +63,7 @@ public class PackLevelAdapter extends RecyclerView.Adapter {
 
     public void bindLevelItem(LevelViewHolder holder, final int position) {
 
-        holder.levelText.setText("" + String.valueOf(levels.get(position)));
+        holder.levelText.setText(String.valueOf(levels.get(position)));
         holder.levelText.setTypeface(typeface);
         // Used as a lookup key: TotalLevel equality compares only pack names, so indexOf finds
         // this pack's entry whatever its levels hold.
@@ -103,12 +103,12 @@ public class PackLevelAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 SoundManager.getInstance().playSound(1);
-                Intent playActivity = new Intent(context, GameActivity.class);
+                Intent playIntent = new Intent(context, GameActivity.class);
                 // The selection travels through PackConfig statics, not extras; GameActivity
                 // receives an intent without extras.
                 PackConfig.setPackName(packName);
                 PackConfig.setSelectedLevel(levels.get(position));
-                context.startActivity(playActivity);
+                context.startActivity(playIntent);
             }
         });
     }
@@ -116,8 +116,7 @@ public class PackLevelAdapter extends RecyclerView.Adapter {
     public LevelViewHolder createLevelViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches item views itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_levels, parent, false);
-        LevelViewHolder viewHolder = new LevelViewHolder(view);
-        return viewHolder;
+        return new LevelViewHolder(view);
     }
 
 
@@ -132,10 +131,10 @@ public class PackLevelAdapter extends RecyclerView.Adapter {
 
         public LevelViewHolder(View itemView) {
             super(itemView);
-            levelText = (TextView) itemView.findViewById(R.id.text_level);
-            rateImage = (ImageView) itemView.findViewById(R.id.rate);
-            lockImage = (ImageView) itemView.findViewById(R.id.image_lock);
-            levelItem = (RelativeLayout) itemView.findViewById(R.id.item_level);
+            levelText = itemView.findViewById(R.id.text_level);
+            rateImage = itemView.findViewById(R.id.rate);
+            lockImage = itemView.findViewById(R.id.image_lock);
+            levelItem = itemView.findViewById(R.id.item_level);
         }
     }
 }

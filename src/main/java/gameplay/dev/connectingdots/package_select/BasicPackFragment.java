@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import gameplay.dev.connectingdots.R;
@@ -35,7 +34,7 @@ public class BasicPackFragment extends Fragment implements View.OnClickListener 
         super.onViewCreated(view, savedInstanceState);
         // init runs here as well as in PackageSelectActivity, with getActivity() as the context.
         SoundManager.getInstance().init(getActivity());
-        ((RelativeLayout) view.findViewById(R.id.relativeLayout3)).setOnClickListener(this);
+        view.findViewById(R.id.relativeLayout3).setOnClickListener(this);
         Typeface typeface = PackConfig.loadTypeface(getActivity());
         ((TextView) view.findViewById(R.id.text_basic_pack))
                 .setTypeface(typeface);

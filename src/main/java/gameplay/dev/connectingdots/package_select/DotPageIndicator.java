@@ -43,16 +43,15 @@ public class DotPageIndicator implements PageIndicator {
         lastPosition = -1;
 		lastPage = -1;
 		for (int i = 0; i < dotCount; i++) {
-			ImageView d;
-			d = new ImageView(context);
-			d.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.indicator_dot_grey));
+			ImageView dot = new ImageView(context);
+			dot.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.indicator_dot_grey));
 			LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			// Margins are in pixels: 4 on each side leaves 8 between neighbouring dots.
 			int spacing = 4;
 			params.setMargins(spacing, 0, spacing, 0);
 
-			container.addView(d, params);
-			dots.add(d);
+			container.addView(dot, params);
+			dots.add(dot);
 
 		}
 		// Starts with page 0 highlighted, matching the pager's first page.

@@ -50,7 +50,7 @@ public class PackageSelectActivity extends android.support.v7.app.AppCompatActiv
                 finish();
             }
         });
-        ViewPager pager = (ViewPager) findViewById(R.id.view_pager_package_select);
+        ViewPager pager = findViewById(R.id.view_pager_package_select);
         adapter = new PackagePagerAdapter(getSupportFragmentManager());
         pager.setAdapter(adapter);
         // Must equal PackagePagerAdapter's own pageCount of 2, because the indicator draws this
@@ -61,10 +61,10 @@ public class PackageSelectActivity extends android.support.v7.app.AppCompatActiv
         if (indicator == null) {
             indicator = new DotPageIndicator();
         }
-        FrameLayout indicatorbg = (FrameLayout) findViewById(R.id.indicator_container);
+        FrameLayout indicatorContainer = findViewById(R.id.indicator_container);
         // The indicator view is added before setPageCount, because the dots are added to the
         // container that createView made.
-        indicatorbg.addView((indicator.createView(this)));
+        indicatorContainer.addView(indicator.createView(this));
         indicator.setPageCount(pageCount);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -87,7 +87,7 @@ public class PackageSelectActivity extends android.support.v7.app.AppCompatActiv
             public void onPageScrollStateChanged(int state) {
             }
         });
-        titleView = (TextView) findViewById(R.id.text_pack);
+        titleView = findViewById(R.id.text_pack);
         Typeface typeface = PackConfig.loadTypeface(getApplicationContext());
         titleView.setTypeface(typeface);
         zoomInAnimation = AnimationUtils.loadAnimation(this, R.anim.zoomin);

@@ -3,6 +3,7 @@ package gameplay.dev.connectingdots.parser;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -47,7 +48,7 @@ public class AppListLoader {
             RequestQueue queue = Volley.newRequestQueue(context);
             // Example: url "apps" becomes baseUrl followed by "apps/7", since serviceId is "7".
             url = AppConfig.baseUrl + url + "/" + AppConfig.serviceId;
-            JsonObjectRequest jsonObjReq = new JsonObjectRequest(0, url, new JSONObject(),
+            JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, url, new JSONObject(),
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

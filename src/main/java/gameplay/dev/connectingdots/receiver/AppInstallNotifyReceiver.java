@@ -34,20 +34,20 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
             String newPackage = intent.getData().getEncodedSchemeSpecificPart();
             Type type = new TypeToken<List<AppInfo>>() {
             }.getType();
-            ArrayList<AppInfo> installedApps;
+            ArrayList<AppInfo> savedGames;
 
             // An empty stored string means no list has been saved, so it starts as an empty list
             // instead of being parsed as JSON.
             if(PrefUtils.getPackages(context).equals("")){
-                installedApps=new ArrayList<>();
+                savedGames=new ArrayList<>();
             }else {
-                installedApps = gson.fromJson(PrefUtils.getPackages(context), type);
+                savedGames = gson.fromJson(PrefUtils.getPackages(context), type);
             }
 
-            for (int i=0;i<installedApps.size();i++) {
+            for (int i=0;i<savedGames.size();i++) {
                 // This is a substring test, so each entry containing newPackage awards hints
                 // separately. Two matching entries add two awards.
-                if (installedApps.get(i).getPackageName().contains(newPackage)) {
+                if (savedGames.get(i).getPackageName().contains(newPackage)) {
                     int tempHint=SettingsStore.getHint();
                     // The tier depends on the entry's list position: the first 3 give +5, the
                     // next 4 give +3, and later ones give +2.

@@ -16,8 +16,7 @@ public class MusicPlayer {
 
     public MusicPlayer(Context context) {
         MusicPlayer.appContext = context;
-        player = new MediaPlayer();
-        // create returns a prepared player, which replaces the one from the line above.
+
         player = MediaPlayer.create(context, R.raw.game_bgm);
         player.setLooping(true);
     }

@@ -14,13 +14,10 @@ public class PrefUtils {
                 .putBoolean("pref_music", musicOn)
                 .commit();
     }
-    /**
-     * Stores the rated flag under "pref_rate", whatever the parameter is called.
-     */
-    public static void setRate(Context context, boolean musicOn) {
+    public static void setRate(Context context, boolean rated) {
         PreferenceManager.getDefaultSharedPreferences(context)
                 .edit()
-                .putBoolean("pref_rate", musicOn)
+                .putBoolean("pref_rate", rated)
                 .commit();
     }
 
@@ -33,10 +30,10 @@ public class PrefUtils {
     /**
      * Holds the JSON list of game entries that MoreGameActivity writes.
      */
-    public static void setPackages(Context context, String pack) {
+    public static void setPackages(Context context, String packagesJson) {
         PreferenceManager.getDefaultSharedPreferences(context)
                 .edit()
-                .putString("pref_packages", pack)
+                .putString("pref_packages", packagesJson)
                 .commit();
     }
 

@@ -32,15 +32,15 @@ public class PremiumState {
     /**
      * The fewest moves saved for the board string, or 0 when it was never solved.
      */
-    public int getHighScoreTier(String board) {
+    public int getBestMoves(String board) {
         return prefs.getInt(board, 0);
     }
 
     /**
      * Keeps moves only when the board has no result yet or this one took fewer moves.
      */
-    public void setHighScoreTier(String board, int moves) {
-        int best = getHighScoreTier(board);
+    public void setBestMoves(String board, int moves) {
+        int best = getBestMoves(board);
         if (best == 0 || moves < best) {
             prefs.edit().putInt(board, moves).commit();
         }

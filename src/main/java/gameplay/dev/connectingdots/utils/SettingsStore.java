@@ -28,20 +28,20 @@ public class SettingsStore {
         editor.commit();
     }
 
-    public static void setLevel(String color){
+    public static void setLevel(String levelsJson){
         editor = prefs.edit();
         // This key must match getLevel's exactly, including its casing, or saved progress is not
         // found.
-        editor.putString("LEVEl", color);
+        editor.putString("LEVEl", levelsJson);
         editor.commit();
     }
     public static int getFile() {
         return prefs.getInt("FILE", 1);
     }
 
-    public static void setHint(int difficulty) {
+    public static void setHint(int hint) {
         editor = prefs.edit();
-        editor.putInt("HINT", difficulty);
+        editor.putInt("HINT", hint);
         editor.commit();
     }
 
@@ -49,9 +49,9 @@ public class SettingsStore {
         return prefs.getString("LEVEl",  "");
     }
 
-    public static void setFile(int difficulty) {
+    public static void setFile(int file) {
         editor = prefs.edit();
-        editor.putInt("FILE", difficulty);
+        editor.putInt("FILE", file);
         editor.commit();
     }
 }

@@ -42,8 +42,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration{
 
         @Override
         public void onDraw(Canvas c, RecyclerView parent) {
-            // 1 is LinearLayoutManager.VERTICAL; HORIZONTAL (0) takes the else branch.
-            if (orientation == 1) {
+            if (orientation == LinearLayoutManager.VERTICAL) {
                 drawVertical(c, parent);
             } else {
                 drawHorizontal(c, parent);
@@ -52,7 +51,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration{
 
         @Override
         public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
-            if (orientation == 1) {
+            if (orientation == LinearLayoutManager.VERTICAL) {
                 // Reserves space after each item equal to the divider's intrinsic size, so the
                 // drawn divider does not overlap the next child.
                 outRect.set(0, 0, 0, divider.getIntrinsicHeight());

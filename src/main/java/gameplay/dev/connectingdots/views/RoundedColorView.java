@@ -29,7 +29,7 @@ public class RoundedColorView extends View  {
     /**
      * Keeps the public color field and the painted color in step.
      */
-    public void setColor2(int color){
+    public void setColor(int color){
         this.color = color;
         background.getPaint().setColor(color);
         invalidate();
