@@ -83,7 +83,6 @@ public class DotBoardView extends View implements View.OnTouchListener {
      */
     ArrayList<Point> dotPoints = new ArrayList<>();
 
-    String stateString = null;
 
     private int colorsLoaded = 0;
 
@@ -309,12 +308,12 @@ public class DotBoardView extends View implements View.OnTouchListener {
      * Note the argument order: height comes before width.
      */
     public Bitmap scaleBitmap(Bitmap bitmap, int wantedHeight, int wantedWidth) {
-        int m = bitmap.getWidth();
-        int n = bitmap.getHeight();
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
         Matrix matrix = new Matrix();
-        matrix.postScale((float)wantedWidth / m, (float)wantedHeight / n);
+        matrix.postScale((float)wantedWidth / width, (float)wantedHeight / height);
 
-        return Bitmap.createBitmap(bitmap, 0, 0, m, n, matrix, false);
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
     }
 
     /**
@@ -420,14 +419,13 @@ public class DotBoardView extends View implements View.OnTouchListener {
 
             if (fromTouch) {
                 // Centres the drag indicator under the finger.
-                layoutDotView(touchPoint.x - (int) (this.dotSize / 2), touchPoint.y - (int) (this.dotSize / 2));
+                layoutDotView(touchPoint.x - this.dotSize / 2, touchPoint.y - this.dotSize / 2);
             }
 
             if (dotValue > 0) {
-                int colorNumber = dotValue;
                 if (fromTouch) {
-                    dotView.setColor(colorAt(colorNumber - 1));
-                    dotView.setBackgroundDrawable(drawableForColor(colorAt(colorNumber - 1)));
+                    dotView.setColor(colorAt(dotValue - 1));
+                    dotView.setBackgroundDrawable(drawableForColor(colorAt(dotValue - 1)));
                 }
             } else if (chain != null) {
                 Point point = chain.get(0);
@@ -477,8 +475,8 @@ public class DotBoardView extends View implements View.OnTouchListener {
                 currentPath.add(startingPoint);
 
                 // Rebuilt because truncatePathTo removed the dropped cells from visitedPoints.
-                for (int i1 = 0; i1 < currentPath.size(); i1++) {
-                    visitedPoints.put(currentPath.get(i1), 1);
+                for (int j = 0; j < currentPath.size(); j++) {
+                    visitedPoints.put(currentPath.get(j), 1);
                 }
 
                 if (fromTouch)
@@ -551,12 +549,10 @@ public class DotBoardView extends View implements View.OnTouchListener {
         dotIndex = 1;
         for (int i = 1; i < parts.length; i += 2) {
             String[] startPoints = parts[i].split(":");
-            int colorIndex = Integer.parseInt(startPoints[0]) - 1;
             // The first field is the row, so it becomes y. The second is the column, so it becomes
             // x.
-            int y = colorIndex;
-            colorIndex = Integer.parseInt(startPoints[1]) - 1;
-            int x = colorIndex;
+            int y = Integer.parseInt(startPoints[0]) - 1;
+            int x = Integer.parseInt(startPoints[1]) - 1;
 
             // Pairs are numbered in file order starting at 1. In "5;1:1;5:5;1:2;5:4", (0,0) and
             // (4,4) get 1, and (1,0) and (3,4) get 2.
@@ -564,10 +560,8 @@ public class DotBoardView extends View implements View.OnTouchListener {
             dotPoints.add(new Point(x, y));
 
             String[] endPoints = parts[i + 1].split(":");
-            colorIndex = Integer.parseInt(endPoints[0]) - 1;
-            y = colorIndex;
-            colorIndex = Integer.parseInt(endPoints[1]) - 1;
-            x = colorIndex;
+            y = Integer.parseInt(endPoints[0]) - 1;
+            x = Integer.parseInt(endPoints[1]) - 1;
 
             dotValues[x][y] = dotIndex;
             dotPoints.add(new Point(x, y));
@@ -638,10 +632,10 @@ public class DotBoardView extends View implements View.OnTouchListener {
     public ArrayList<Point> normalizeDirection(ArrayList<Point> chain) {
         if (chain == null || chain.size() <= 1)
             return chain;
-        Point _min = chain.get(0);
-        Point _max = chain.get(chain.size() - 1);
+        Point first = chain.get(0);
+        Point last = chain.get(chain.size() - 1);
 
-        if ((_min.y < _max.y) || (_min.y == _max.y && _min.x < _max.x))
+        if ((first.y < last.y) || (first.y == last.y && first.x < last.x))
             return chain;
 
         ArrayList<Point> reversed = new ArrayList<>();
@@ -656,23 +650,21 @@ public class DotBoardView extends View implements View.OnTouchListener {
      * The state is "board=paths". Both the board and the saved paths must load for the result to
      * be true.
      */
-    public boolean loadState(String string) {
-        stateString = string;
-        String[] parts = stateString.split("=");
+    public boolean loadState(String state) {
+        String[] parts = state.split("=");
         boardData = parts[0];
-        boolean result1;
-        boolean result2;
-        result1 = loadBoard(parts[0]);
+        boolean boardLoaded = loadBoard(parts[0]);
+        boolean pathsLoaded;
 
         // Unless there is exactly one "=", saved paths are cleared and count as loaded.
         if (parts.length == 2) {
             savedPathsData = parts[1];
-            result2 = loadSavedPaths(savedPathsData);
+            pathsLoaded = loadSavedPaths(savedPathsData);
         } else {
             savedPaths.clear();
-            result2 = true;
+            pathsLoaded = true;
         }
-        return !result1 || !result2 ? false : true;
+        return boardLoaded && pathsLoaded;
     }
 
     /**
@@ -804,37 +796,23 @@ public class DotBoardView extends View implements View.OnTouchListener {
             }
     }
 
-    /**
-     * Same test as hasMatchingEnds, but for an untyped list.
-     */
-    protected boolean endsMatch(ArrayList points) {
-        if (points.size() < 2)
-            return false;
-        Point point1 = (Point) points.get(0);
-        Point point2 = (Point) points.get(points.size() - 1);
-        if (point1.x == point2.x && point1.y == point2.y)
-            return false;
-        if (dotValues[point1.x][point1.y] == dotValues[point2.x][point2.y] && dotValues[point1.x][point1.y] > 0)
-            return true;
-        return false;
-    }
 
         /**
-         * Makes arrayList the owner of each of its cells. Any other chain crossing a cell is cut
+         * Makes newChain the owner of each of its cells. Any other chain crossing a cell is cut
          * there.
          */
-        protected void registerChain(ArrayList<Point> arrayList) {
-            for (int i = 0; i < arrayList.size(); i++) {
-                Point point = arrayList.get(i);
+        protected void registerChain(ArrayList<Point> newChain) {
+            for (int i = 0; i < newChain.size(); i++) {
+                Point point = newChain.get(i);
                 ArrayList<Point> chain = getChainAt(point.x, point.y);
-                if (chain != null && chain != arrayList) {
+                if (chain != null && chain != newChain) {
                     trimChain(chain, point.x, point.y, true);
                 }
                 // Set after trimming, because trimming the other chain nulls the grid entries of
                 // the cells it removes.
-                setChainAt(arrayList, point.x, point.y);
+                setChainAt(newChain, point.x, point.y);
             }
-            chains.add(arrayList);
+            chains.add(newChain);
         }
 
     /**
@@ -867,7 +845,7 @@ public class DotBoardView extends View implements View.OnTouchListener {
     protected void clearChain(ArrayList<Point> path) {
         for (int i = 0; i < path.size(); i++) {
             Point point = path.get(i);
-            setChainAt((ArrayList) null, point.x, point.y);
+            setChainAt(null, point.x, point.y);
         }
         chains.remove(path);
         path.clear();
@@ -876,11 +854,11 @@ public class DotBoardView extends View implements View.OnTouchListener {
     /**
      * Also frees the grid cell of the removed point. An empty list is left as is.
      */
-    protected void popLastPoint(ArrayList<Point> arrayList) {
-        if (arrayList.size() <= 0) return;
-        Point lastPoint = arrayList.get(arrayList.size() - 1);
-        arrayList.remove(arrayList.size() - 1);
-        setChainAt((ArrayList) null, lastPoint.x, lastPoint.y);
+    protected void popLastPoint(ArrayList<Point> chain) {
+        if (chain.size() <= 0) return;
+        Point lastPoint = chain.get(chain.size() - 1);
+        chain.remove(chain.size() - 1);
+        setChainAt(null, lastPoint.x, lastPoint.y);
     }
 
     public int getDotCount() {
@@ -897,7 +875,7 @@ public class DotBoardView extends View implements View.OnTouchListener {
         int filledChains = 0;
 
         for (ArrayList<Point> chain : chains) {
-                if (endsMatch(chain))
+                if (hasMatchingEnds(chain))
                     filledChains++;
         }
         return filledChains;
@@ -906,11 +884,11 @@ public class DotBoardView extends View implements View.OnTouchListener {
     /**
      * Consecutive points must be neighbours, because extendPath ignores any other step.
      */
-    protected void replayPath(ArrayList path)
+    protected void replayPath(ArrayList<Point> path)
     {
         for (int i = 0; i < path.size(); i++)
         {
-            Point point = (Point) path.get(i);
+            Point point = path.get(i);
             // A one-point path is both started and finished on the same iteration.
             if (i == 0)
             {
@@ -927,7 +905,6 @@ public class DotBoardView extends View implements View.OnTouchListener {
         }
     }
 
-    private Canvas canvasRef;
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -937,7 +914,7 @@ public class DotBoardView extends View implements View.OnTouchListener {
         int y;
 
         int dotSize;
-        float rectSize;
+        float lineWidth;
 
 
          dotSize = (int)(0.7 * cellSize);
@@ -951,54 +928,48 @@ public class DotBoardView extends View implements View.OnTouchListener {
             }
         }
 
-        for (x = 0; x < gridSize - 1; x++) {
+        lineWidth = 0.3f * cellSize;
 
-        }
-
-        rectSize = 0.3f * cellSize;
-
-        for (ArrayList<Point> arrayList : chains) {
-            Point point = arrayList.get(0);
-            int color = dotValues[point.x][point.y];
-            linePaint.setStrokeWidth(rectSize * 1.0f);
-            int colorAt = colorAt(color - 1);
+        for (ArrayList<Point> chain : chains) {
+            Point point = chain.get(0);
+            int dotValue = dotValues[point.x][point.y];
+            linePaint.setStrokeWidth(lineWidth);
+            int chainColor = colorAt(dotValue - 1);
             // Alpha 76 out of 255 gives a faint tint of the chain colour.
-            fillPaint.setColor(Color.argb(76, Color.red(colorAt), Color.green(colorAt), Color.blue(colorAt)));
-            for (i = 0; i < arrayList.size(); i++) {
-                Point point2 = arrayList.get(i);
-                canvas.drawRect((float) ((point2.x * cellSize) + 1), (float) ((point2.y * cellSize) + 1), (float) (point2.x * cellSize) + cellSize, (float) (point2.y * cellSize) + cellSize, fillPaint);
+            fillPaint.setColor(Color.argb(76, Color.red(chainColor), Color.green(chainColor), Color.blue(chainColor)));
+            for (i = 0; i < chain.size(); i++) {
+                Point cell = chain.get(i);
+                canvas.drawRect((float) ((cell.x * cellSize) + 1), (float) ((cell.y * cellSize) + 1), (float) (cell.x * cellSize) + cellSize, (float) (cell.y * cellSize) + cellSize, fillPaint);
             }
 
-            linePaint.setColor(colorAt);
-            for (x = 1; x < arrayList.size(); x++) {
-                Point point3 = (Point) arrayList.get(x - 1);
-                Point point4 = (Point) arrayList.get(x);
+            linePaint.setColor(chainColor);
+            for (i = 1; i < chain.size(); i++) {
+                Point from = chain.get(i - 1);
+                Point to = chain.get(i);
                 // A committed chain's line stops at the first cell the in-progress path occupies,
                 // so the new path shows through.
-                if (visitedPoints.containsKey(point4))
+                if (visitedPoints.containsKey(to))
                     break;
-                canvas.drawLine((float) ((point3.x + 0.5) * cellSize), (float) ((point3.y + 0.5) * cellSize), (float) ((point4.x + 0.5) * cellSize), (float) ((point4.y + 0.5) * cellSize), linePaint);
-                canvas.drawCircle((float) ((point4.x + 0.5) * cellSize), (float) ((point4.y + 0.5) * cellSize), (rectSize * 1.0f) / 2.0f - 1.0f, linePaint);
+                canvas.drawLine((float) ((from.x + 0.5) * cellSize), (float) ((from.y + 0.5) * cellSize), (float) ((to.x + 0.5) * cellSize), (float) ((to.y + 0.5) * cellSize), linePaint);
+                canvas.drawCircle((float) ((to.x + 0.5) * cellSize), (float) ((to.y + 0.5) * cellSize), lineWidth / 2.0f - 1.0f, linePaint);
             }
         }
         // Drawn after the chains so it stays on top.
         if (currentPath != null && currentPath.size() > 0) {
-            x = dotValues[currentPath.get(0).x][currentPath.get(0).y];
+            int pathValue = dotValues[currentPath.get(0).x][currentPath.get(0).y];
 
-            Paint linePaint2 = this.linePaint;
-            linePaint2.setStrokeWidth(0.3f * cellSize);
-            this.linePaint.setColor(colorAt(x - 1));
+            this.linePaint.setStrokeWidth(lineWidth);
+            this.linePaint.setColor(colorAt(pathValue - 1));
             this.linePaint.setStrokeCap(Paint.Cap.ROUND);
             for (i = 1; i < currentPath.size(); i++) {
-                Point point5 = currentPath.get(i - 1);
-                Point point6 = currentPath.get(i);
-                canvas.drawLine((float) ((point5.x + 0.5) * cellSize), (float) ((point5.y + 0.5) * cellSize), (float) ((point6.x + 0.5) * cellSize), (float) ((point6.y + 0.5) * cellSize), this.linePaint);
-                canvas.drawCircle((float) ((point6.x + 0.5) * cellSize), (float) ((point6.y + 0.5) * cellSize), (0.3f * cellSize * 1.0f) / 2.0f - 1.0f, this.linePaint);
+                Point from = currentPath.get(i - 1);
+                Point to = currentPath.get(i);
+                canvas.drawLine((float) ((from.x + 0.5) * cellSize), (float) ((from.y + 0.5) * cellSize), (float) ((to.x + 0.5) * cellSize), (float) ((to.y + 0.5) * cellSize), this.linePaint);
+                canvas.drawCircle((float) ((to.x + 0.5) * cellSize), (float) ((to.y + 0.5) * cellSize), lineWidth / 2.0f - 1.0f, this.linePaint);
             }
         }
 
         // Dots are drawn last so they sit over every line, at 70% of the cell size.
-        x = (int)(0.7 * cellSize);
         for (int gridX = 0; gridX < gridSize; gridX++) {
             for (int gridY = 0; gridY < gridSize; gridY++) {
                 float cx = (float)(cellSize * (gridX + 0.5));
@@ -1006,13 +977,12 @@ public class DotBoardView extends View implements View.OnTouchListener {
                 // Empty cells and blocks get no dot.
                 if (dotValues[gridX][gridY] > 0 && dotValues[gridX][gridY] < blockValue) {
                     dotPaint.setColor(colorAt(dotValues[gridX][gridY] - 1));
-                    canvasRef = canvas;
                     // Extra colours have no dot image, so those dots are drawn as plain circles.
                     Bitmap dotBitmap = bitmapForPaint(dotPaint);
                     if (dotBitmap == null)
-                        canvasRef.drawCircle(cx, cy, x / 2f, dotPaint);
+                        canvas.drawCircle(cx, cy, dotSize / 2f, dotPaint);
                     else
-                            canvasRef.drawBitmap(scaleBitmap(dotBitmap, x, x), cx - (x / 2f), cy - (x / 2f), null);
+                        canvas.drawBitmap(scaleBitmap(dotBitmap, dotSize, dotSize), cx - (dotSize / 2f), cy - (dotSize / 2f), null);
                 }
             }
         }
@@ -1055,7 +1025,7 @@ public class DotBoardView extends View implements View.OnTouchListener {
 
             // Moves matter only after ACTION_DOWN has started a path.
             if (currentPath != null) {
-                layoutDotView(touchPoint.x - (int) (this.dotSize / 2), touchPoint.y - (int) (this.dotSize / 2));
+                layoutDotView(touchPoint.x - this.dotSize / 2, touchPoint.y - this.dotSize / 2);
                 extendPath(gridX, gridY);
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
